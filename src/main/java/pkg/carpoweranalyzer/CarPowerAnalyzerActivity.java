@@ -1,11 +1,13 @@
 package pkg.carpoweranalyzer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -321,7 +323,10 @@ public class CarPowerAnalyzerActivity extends Activity {
     {
 	       super.onResume();       
 	              
-	        locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
+	        // Fixes need the location permission; once it is granted, the next onResume asks for them.
+	        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+	        	locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
+	        else requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 
         	Button button1 = (Button)findViewById(R.id.button1);
         	TextView label_SpeedUnit= (TextView)findViewById(R.id.Label_SpeedUnit);
@@ -350,22 +355,23 @@ public class CarPowerAnalyzerActivity extends Activity {
 	        else 
 	        	label_SpeedUnit.setText("Km/h");
 	 
+	               handler.removeCallbacks(runnable);
 	               handler.postDelayed( runnable, 500);
     }
     
        /**
         * 10 km gives 6.21 miles.
         */
-       public double km2miles(double km) { 
+       public static double km2miles(double km) { 
         return km*.621; 
     }
     
-    public double mps2kph(double mps) {
+    public static double mps2kph(double mps) {
     	// conversion factor= 3.6
     	return mps=mps*3.6;
     }
     
-    public double mps2mph(double mps) {
+    public static double mps2mph(double mps) {
     	// conversion factor= 2.2369
     	    	return mps=mps*2.2369;
     }

@@ -251,6 +251,7 @@ public void onResume()
 
 	    // Stored as a float and widened to double. It is 0 when no score has been saved.
 	    Globals.top0100 = app_preferences.getFloat("top0100", 0);
+	    ((TextView) findViewById(R.id.TextRes0100)).setText(String.format("%2.1f s", Globals.top0100));
 	    
 
 	}
