@@ -52,8 +52,11 @@ public class AppTest {
 		idle(0);
 	}
 
+	/** Lets the clock run in 100 ms steps, so that each delayed task runs on its time. */
 	static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long step = 0; step < millis; step += 100)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static String text(Activity activity, int id) {
