@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -160,7 +161,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void menuResetsBuysAndShowsDialogs() {
+	public void menuAndTestDriveButton() {
 		CarPowerAnalyzerActivity main = Robolectric.buildActivity(CarPowerAnalyzerActivity.class).setup().get();
 		fix(30, 10, 45.0, 9.0);
 		fix(30, 10, 45.01, 9.0);
@@ -169,6 +170,12 @@ public class AppTest {
 		idle(500);
 		assertEquals("  0 Km/h", text(main, R.id.text_TopSpeed));
 		assertEquals("0.0 Km", text(main, R.id.text_Distance));
+
+		TextView button1 = (TextView) main.findViewById(R.id.button1);
+		button1.performClick();
+		assertEquals(Color.RED, button1.getCurrentTextColor());
+		assertEquals(TestDriveActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(main).clickMenuItem(R.id.buynow);
 		Intent store = shadowOf(main).getNextStartedActivity();
