@@ -15,6 +15,7 @@ public class SplashActivity extends Activity
 		 */
 		private final int SPLASH_DISPLAY_LENGTH = 3000;
 		private boolean isBackPressed = false;
+		private final Handler handler = new Handler();
 	
 		@Override
 		protected void onCreate(Bundle savedInstanceState)
@@ -48,9 +49,10 @@ public class SplashActivity extends Activity
 	    protected void onResume()
 	    {
 	        super.onResume();
-	        // Posted on every resume. After the delay the splash always finishes, and it opens the
-	        // main screen only if Back was not pressed.
-	        new Handler().postDelayed(new Runnable() 
+	        // Posted on every resume, replacing any task still pending. After the delay the splash
+	        // always finishes, and it opens the main screen only if Back was not pressed.
+	        handler.removeCallbacksAndMessages(null);
+	        handler.postDelayed(new Runnable() 
 	        	{
 	                public void run() 
 	                {

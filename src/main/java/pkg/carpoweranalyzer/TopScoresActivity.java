@@ -137,6 +137,9 @@ public void onCreate(Bundle savedInstanceState)
 	 												checkBox3.setChecked(false);
 	 												checkBox4.setChecked(false);
 	 												checkBox1.setVisibility(View.VISIBLE);
+	 												checkBox2.setVisibility(View.VISIBLE);
+	 												checkBox3.setVisibility(View.VISIBLE);
+	 												checkBox4.setVisibility(View.VISIBLE);
 	 												buttonReset.setText("OK");
 	 												buttonReset.setTextColor(Color.BLACK);
 	 												reset_status = true;

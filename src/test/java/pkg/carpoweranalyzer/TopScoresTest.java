@@ -62,6 +62,7 @@ public class TopScoresTest {
 		assertEquals(View.INVISIBLE, checkBox1.getVisibility());
 		reset(scores, R.string.reset_question, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, checkBox1.getVisibility());
+		assertEquals(View.VISIBLE, scores.findViewById(R.id.checkBox4).getVisibility());
 		assertEquals("OK", text(scores, R.id.buttonReset));
 		reset(scores, R.string.warn_select, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(View.VISIBLE, checkBox1.getVisibility());
