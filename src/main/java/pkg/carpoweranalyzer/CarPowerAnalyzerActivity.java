@@ -368,12 +368,12 @@ public class CarPowerAnalyzerActivity extends Activity {
     
     public static double mps2kph(double mps) {
     	// conversion factor= 3.6
-    	return mps=mps*3.6;
+    	return mps*3.6;
     }
     
     public static double mps2mph(double mps) {
     	// conversion factor= 2.2369
-    	    	return mps=mps*2.2369;
+    	    	return mps*2.2369;
     }
      
     /**
