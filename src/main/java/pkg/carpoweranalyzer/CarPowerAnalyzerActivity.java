@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -136,8 +137,8 @@ public class CarPowerAnalyzerActivity extends Activity {
      }
 	
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
-    	android.view.MenuInflater inflater = getMenuInflater();
+    public boolean onCreateOptionsMenu(Menu menu) {
+    	MenuInflater inflater = getMenuInflater();
     	inflater.inflate(R.menu.mainmenu, menu);
     	return super.onCreateOptionsMenu(menu);
     	}
