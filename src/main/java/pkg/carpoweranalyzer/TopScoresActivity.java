@@ -234,7 +234,7 @@ public void onResume()
 		Globals.Weight = Double.valueOf(peso);
 		Globals.Cx = Double.valueOf(dragCoeff);
 		Globals.MeasUnits = Integer.valueOf(MeasUnits);
-		Globals.HP_KW = Integer.valueOf(HP_KW).intValue();
+		Globals.HP_KW = Integer.valueOf(HP_KW);
 		
 		// A value of 2 selects the mile-based labels, and any other value keeps the metric ones.
 		if (Globals.MeasUnits==2)
