@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-5 and 8: splash, speedometer, totals kept, main menu, leaving, preferences. */
+/** Splash, speedometer, totals kept, main menu, leaving, preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the test drive. */
+/** The test drive. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDriveTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the top scores screen. */
+/** The top scores screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TopScoresTest {
 	SharedPreferences prefs;
